@@ -1,0 +1,10 @@
+package com.evnonex.cutpaste;
+
+/**
+ * Holds the C2D_MESSAGE permission name, prefixed with this app's package.
+ */
+public final class Manifest {
+    public static final class permission {
+        public static final String C2D_MESSAGE="com.evnonex.cutpaste.permission.C2D_MESSAGE";
+    }
+}
