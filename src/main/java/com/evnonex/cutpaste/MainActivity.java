@@ -558,7 +558,7 @@ public class MainActivity extends Activity implements OnClickListener, b {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		width = dm.widthPixels;
 		int hight = dm.heightPixels / 4;
-		Typeface.createFromAsset(getAssets(), AdUtils.FONT_STYLE);
+		typeface = Typeface.createFromAsset(getAssets(), AdUtils.FONT_STYLE);
 
 		more = (ImageView) findViewById(R.id.btnMore);
 		free = (ImageView) findViewById(R.id.btnFree);
@@ -657,7 +657,8 @@ public class MainActivity extends Activity implements OnClickListener, b {
 	private boolean verifyImageHeightAndWidth(String imagePath) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// Only the image header is read, so no pixel memory is allocated. If the file cannot be
-		// opened, both sizes stay 0 and the check returns false.
+		// opened, both sizes stay 0; if it is not an image, the decoder sets them to -1. Either
+		// way the check returns false.
 		options.inJustDecodeBounds = true;
 		try {
 			BitmapFactory.decodeStream(new FileInputStream(imagePath), null, options);
@@ -665,7 +666,7 @@ public class MainActivity extends Activity implements OnClickListener, b {
 			com.google.a.a.a.a.a.a_2.a(e);
 		}
 
-		if (options.outWidth != 0 && options.outHeight != 0) {
+		if (options.outWidth > 0 && options.outHeight > 0) {
 			return true;
 		}
 		return false;
