@@ -1481,6 +1481,7 @@ public class CropActivity extends Activity implements b {
 
     @Override
     public void onError(String s) {
+        dialog.dismiss();
         Toast.makeText(this, s, Toast.LENGTH_LONG).show();
     }
 }

@@ -605,6 +605,7 @@ public class MainActivity extends Activity implements OnClickListener, b {
 	}
 	@Override
 	public void onError(String error) {
+		dialog.dismiss();
 		Toast.makeText(this, error, Toast.LENGTH_LONG).show();
 	}
 	/**

@@ -419,7 +419,7 @@ public class SomeView extends View implements View.OnTouchListener {
     }
 
     /**
-     * Clears the outline and turns tracing back on. bfirstpoint and mfirstpoint keep their values.
+     * Clears the outline and turns tracing back on; the next touch becomes the new first point.
      */
     public void resetView() {
 
@@ -428,6 +428,7 @@ public class SomeView extends View implements View.OnTouchListener {
         }
 
         points.clear();
+        bfirstpoint = false;
         paint.setColor(Color.WHITE);
         paint.setStyle(Style.STROKE);
         flgPathDraw = true;
