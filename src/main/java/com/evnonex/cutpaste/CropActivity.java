@@ -740,7 +740,7 @@ public class CropActivity extends Activity implements b {
     }
 
     public boolean SaveImage(String imgname, int quality, Bitmap bmp) {
-        String sdImageMainDirectory = "CUTPASTE/CutPics/";
+        String sdImageMainDirectory = "CutPaste/CutPics/";
         String sdCard = Environment.getExternalStorageDirectory().toString() + "/" + sdImageMainDirectory;
         File mediaStorageDir = new File(sdCard);
 
