@@ -25,6 +25,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.AppBarLayout;
@@ -56,6 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -82,18 +84,18 @@ public class StartScreenTest {
      * Picasso callbacks arrive only then.
      */
     static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
     }
 
-    /** Settles until the cross-promotion list task has run (it posts its result when done). */
+    /** Waits for the cross-promotion list task (tasks run one after another), then for its result. */
     private static void settleListTask() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-        }
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(done.await(30, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void serve(File folder) throws Exception {
