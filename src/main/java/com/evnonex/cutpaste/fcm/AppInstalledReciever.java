@@ -15,11 +15,10 @@ public class AppInstalledReciever extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent.getData() == null) return;
         String installedPackage = intent.getData().getSchemeSpecificPart();
         String promotedPackage = context.getSharedPreferences(AdUtils.FCM_CROSS_PROMO_PREF, Context.MODE_PRIVATE)
                 .getString("appPackageNameFromFCM", null);
-        if (installedPackage != null && installedPackage.equals(promotedPackage)) {
+        if (installedPackage.equals(promotedPackage)) {
             Bundle params = new Bundle();
             params.putString("item_id", installedPackage);
             params.putString("item_name", "installed");
