@@ -213,6 +213,7 @@ public class CropActivity extends Activity implements b {
             bitmapBoundsOptions.inJustDecodeBounds = true;
             bitmapFileStream = new FileInputStream(selectedImagePath);
             BitmapFactory.decodeStream(bitmapFileStream, null, bitmapBoundsOptions);
+            bitmapFileStream.close();
             inWidth = bitmapBoundsOptions.outWidth;
             inHeight = bitmapBoundsOptions.outHeight;
             int sampleRatio = 1;
@@ -241,7 +242,7 @@ public class CropActivity extends Activity implements b {
             // end.
             bitmapFileStream = new FileInputStream(selectedImagePath);
             Bitmap bitmap = BitmapFactory.decodeStream(bitmapFileStream, null, bitmapBoundsOptions);
-
+            bitmapFileStream.close();
 
             Matrix matrix = new Matrix();
             // The scale applies to the already sampled bitmap, so the result is about imagwidth x
@@ -256,7 +257,7 @@ public class CropActivity extends Activity implements b {
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
             return bitmap;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             return null;
 
         }
@@ -273,7 +274,7 @@ public class CropActivity extends Activity implements b {
             bitmapBoundsOptions.inJustDecodeBounds = true;
             bitmapFileStream = new FileInputStream(selectedImagePath);
             BitmapFactory.decodeStream(bitmapFileStream, null, bitmapBoundsOptions);
-
+            bitmapFileStream.close();
         } catch (FileNotFoundException e) {
             a_2.a(e);
             return null;
@@ -293,11 +294,12 @@ public class CropActivity extends Activity implements b {
 
             Bitmap bitmapToReturn = BitmapFactory
                     .decodeStream(bitmapFileStream, null, localOptions);
+            bitmapFileStream.close();
             bitmapToReturn = bitmapToReturn
                     .copy(Bitmap.Config.ARGB_8888, true);
             return bitmapToReturn;
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             a_2.a(e);
             return null;
         }
@@ -393,7 +395,7 @@ public class CropActivity extends Activity implements b {
 
         // Resize the bit map
 
-        matrix.postScale(((float) WidthToSet) / width, ((float) HeightToSet) / height);
+        matrix.postScale(((float) WidthToSet) / cutBitmap.getWidth(), ((float) HeightToSet) / cutBitmap.getHeight());
 
         Bitmap scaled = Bitmap.createBitmap(cutBitmap, 0, 0, cutBitmap.getWidth(), cutBitmap.getHeight(), matrix, true);
 
@@ -428,11 +430,9 @@ public class CropActivity extends Activity implements b {
 
         Matrix matrix = new Matrix();
 
-        // The same arithmetic as resizeCutBitmap applies: the output is always square. With
-        // MaxResolution 1080, a 2160-wide theme is not halved, because 1080 is not above 1080, and
-        // it comes out 1080x1080. A 4400-wide theme is halved twice to 1100 and comes out
-        // 4320x4320.
-        matrix.postScale(((float) MaxResolution1) / resizeableWidth, ((float) MaxResolution2) / resizableHeight);
+        // The same arithmetic as resizeCutBitmap applies: the output is always a MaxResolution
+        // square, whatever the theme's size.
+        matrix.postScale(((float) MaxResolution1) / cutBitmap.getWidth(), ((float) MaxResolution2) / cutBitmap.getHeight());
 
         Bitmap scaled = Bitmap.createBitmap(cutBitmap, 0, 0, cutBitmap.getWidth(), cutBitmap.getHeight(), matrix, true);
 
@@ -515,14 +515,15 @@ public class CropActivity extends Activity implements b {
             BufferedOutputStream BOS = new BufferedOutputStream(FOS);
 
             try {
-                // A null bitmap throws inside compress. That is swallowed, which leaves an empty
-                // file whose path is still returned.
+                // A null bitmap throws inside compress. The empty file is then removed, so callers
+                // see that nothing was written.
                 myBitmap.compress(Bitmap.CompressFormat.JPEG, quality, BOS);
                 BOS.flush();
             } catch (NullPointerException e) {
+                imageFile.delete();
+            } finally {
+                BOS.close();
             }
-
-            BOS.close();
             // Tell the media scanner about the new file
             MediaScannerConnection.scanFile(this, new String[]{imageFile.toString()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
@@ -761,9 +762,9 @@ public class CropActivity extends Activity implements b {
                 bmp.compress(Bitmap.CompressFormat.PNG, quality, BOS);
                 BOS.flush();
             } catch (NullPointerException e) {
+            } finally {
+                BOS.close();
             }
-
-            BOS.close();
 
             // Tell the media scanner about the new file
             MediaScannerConnection.scanFile(this, new String[]{file.toString()}, null,
@@ -774,9 +775,9 @@ public class CropActivity extends Activity implements b {
                     });
 
         } catch (IOException e) {
+            return false;
         }
 
-        // This returns true whether or not the write succeeded.
         return true;
     }
 
@@ -1019,22 +1020,25 @@ public class CropActivity extends Activity implements b {
 
         }
 
-        Canvas localCanvas = new Canvas(resultingImage);
+        // Without a readable crop the toast above stays, and the screen opens with no piece.
+        if (resultingImage != null) {
+            Canvas localCanvas = new Canvas(resultingImage);
 
-        int left = localCanvas.getWidth() - cropingbitmap.getWidth();
+            int left = localCanvas.getWidth() - cropingbitmap.getWidth();
 
-        int top = localCanvas.getHeight() - cropingbitmap.getHeight();
+            int top = localCanvas.getHeight() - cropingbitmap.getHeight();
 
-        localCanvas.setBitmap(resultingImage);
-        localCanvas.drawBitmap(cropingbitmap, left, top, null);
+            localCanvas.setBitmap(resultingImage);
+            localCanvas.drawBitmap(cropingbitmap, left, top, null);
 
 
-        AddBitmapOnFramelayout(getApplicationContext(), resultingImage);
+            AddBitmapOnFramelayout(getApplicationContext(), resultingImage);
 
-        long currentdate = (System.currentTimeMillis() / 1000);
-        // The cut is saved only after imageSrray was filled by getFromSdcard. So the piece saved
-        // here is not in the paste list until the activity is created again.
-        SaveImage("" + currentdate, 100, resultingImage);
+            long currentdate = (System.currentTimeMillis() / 1000);
+            // The cut is saved only after imageSrray was filled by getFromSdcard. So the piece saved
+            // here is not in the paste list until the activity is created again.
+            SaveImage("" + currentdate, 100, resultingImage);
+        }
 
         bgimagebtn.setOnClickListener(new View.OnClickListener() {
 
@@ -1070,19 +1074,19 @@ public class CropActivity extends Activity implements b {
                         originalbg = resizedrawable(position);
 
                     } catch (Exception ex) {
-
+                        return;
                     } catch (OutOfMemoryError e) {
 
                         Toast.makeText(
                                 getApplicationContext(),
                                 "Insufficient memory space.",
                                 Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     ViewGroup.LayoutParams lp = croppedimageframelayout
                             .getLayoutParams();
 
-                    // If resizedrawable failed, originalbg is still null here.
                     lp.height = originalbg.getHeight();
                     lp.width = originalbg.getWidth();
 
@@ -1143,8 +1147,10 @@ public class CropActivity extends Activity implements b {
                     Bitmap bitmap = BitmapFactory.decodeFile(imageSrray
                             .get(position));
 
-                    // The requested side is 200, but the resulting size follows resizeCutBitmap's
-                    // arithmetic, so a large cut may come out larger.
+                    // The list holds every file in the folder; one that is not an image is skipped.
+                    if (bitmap == null) return;
+
+                    // The piece comes out 200x200, whatever the cut's size.
                     Bitmap bmp = resizeCutBitmap(bitmap, 200, 200);
 
 
@@ -1410,8 +1416,8 @@ public class CropActivity extends Activity implements b {
         try {
             FileInputStream bitmapFileStream = new FileInputStream(imagepath);
             BitmapFactory.decodeStream(bitmapFileStream, null, bitmapBoundsOptions);
-
-        } catch (FileNotFoundException e) {
+            bitmapFileStream.close();
+        } catch (IOException e) {
             a_2.a(e);
         }
 

@@ -210,13 +210,14 @@ public class CrossPromotion {
          */
         private ArrayList<LaunchDataModel> loadDataFromJson() {
             StringBuilder builder = new StringBuilder();
+            HttpURLConnection con = null;
             try {
                 URL url = new URL("http://cross-promo.example/mobilestores/cross_promo_photoapps/cross_promo_photo_apps.json");
-                HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("GET");
                 con.setConnectTimeout(10000);
                 con.setReadTimeout(10000);
-                con.setDoOutput(true);
+                con.setDoInput(true);
                 con.connect();
 
                 InputStream inputStream = con.getInputStream();
@@ -228,6 +229,7 @@ public class CrossPromotion {
                     // the JSON parser ignores it.
                     builder.append(line).append("\n");
                 }
+                reader.close();
 
                 String json = builder.toString();
                 // The raw body is stored under "jsonstring" before parsing, so it is saved even
@@ -241,6 +243,8 @@ public class CrossPromotion {
                 return fetchJsonData(json);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (con != null) con.disconnect();
             }
             return null;
         }

@@ -71,7 +71,7 @@ import com.photo.sharekit.a_2;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 public class MainActivity extends Activity implements OnClickListener, b {
@@ -661,9 +661,9 @@ public class MainActivity extends Activity implements OnClickListener, b {
 		// opened, both sizes stay 0; if it is not an image, the decoder sets them to -1. Either
 		// way the check returns false.
 		options.inJustDecodeBounds = true;
-		try {
-			BitmapFactory.decodeStream(new FileInputStream(imagePath), null, options);
-		} catch (FileNotFoundException e) {
+		try (FileInputStream stream = new FileInputStream(imagePath)) {
+			BitmapFactory.decodeStream(stream, null, options);
+		} catch (IOException e) {
 			com.google.a.a.a.a.a.a_2.a(e);
 		}
 

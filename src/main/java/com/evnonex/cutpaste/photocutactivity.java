@@ -195,8 +195,8 @@ public class photocutactivity extends Activity {
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        try {
-            BitmapFactory.decodeStream(new FileInputStream(filePath), null, options);
+        try (FileInputStream stream = new FileInputStream(filePath)) {
+            BitmapFactory.decodeStream(stream, null, options);
         } catch (FileNotFoundException e) {
             a_2.a(e);
             return null;
@@ -238,9 +238,9 @@ public class photocutactivity extends Activity {
 
 
         Bitmap b = null;
-        try {
-            b = BitmapFactory.decodeStream(new FileInputStream(filePath), null, options);
-        } catch (FileNotFoundException e1) {
+        try (FileInputStream stream = new FileInputStream(filePath)) {
+            b = BitmapFactory.decodeStream(stream, null, options);
+        } catch (IOException e1) {
             a_2.a(e1);
             return null;
         }
@@ -561,15 +561,17 @@ public class photocutactivity extends Activity {
                 bos.flush();
 
             } catch (NullPointerException e) {
+            } finally {
+                bos.close();
             }
-            bos.close();
-            // The path is returned on success and also after an IOException.
             return fpath;
         } catch (IOException e) {
             a_2.a(e);
         }
 
-        return fpath;
+        // A failed write gives null, so onPostExecute shows a message instead of opening the paste
+        // screen on a broken file.
+        return null;
     }
 
     @Override

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -186,6 +187,42 @@ public class PasteScreenTest {
         cuts.performItemClick(null, 0, 0);
         assertEquals(2, frame(activity).getChildCount());
         assertTrue(frame(activity).getChildAt(1) instanceof ClipArt);
+    }
+
+    @Test
+    public void aCutThatCannotBeReadLeavesTheScreenWithoutAPiece() throws Exception {
+        CropActivity activity = Robolectric.buildActivity(CropActivity.class, new Intent()).setup().get();
+        assertEquals("Image format not supported", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, frame(activity).getChildCount());
+        pickTheme(activity, 1);
+        assertEquals(320, background(activity).getWidth());
+    }
+
+    private static CropActivity pasteFirstEntry(File cut) {
+        CropActivity activity = open(cut);
+        pickTheme(activity, 1);
+        activity.findViewById(R.id.pastebtn).performClick();
+        ((Gallery) activity.findViewById(R.id.cropedimggallery)).performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        return activity;
+    }
+
+    @Test
+    public void aLargeCutIsPasted200PxSquareAndAFileThatIsNoImageIsSkipped() throws Exception {
+        File cut = cut(RuntimeEnvironment.getApplication().getCacheDir());
+        cutPics().mkdirs();
+        Files.write(new File(cutPics(), "notes.txt").toPath(), "not an image".getBytes());
+        assertEquals(1, frame(pasteFirstEntry(cut)).getChildCount());
+
+        for (File file : cutPics().listFiles()) file.delete();
+        Bitmap large = Bitmap.createBitmap(480, 360, Bitmap.Config.ARGB_8888);
+        large.eraseColor(RED);
+        try (FileOutputStream out = new FileOutputStream(new File(cutPics(), "large.png"))) {
+            large.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Bitmap shown = render(frame(pasteFirstEntry(cut)));
+        assertEquals(RED, shown.getPixel(190, 190));
+        assertEquals(0, Color.alpha(shown.getPixel(250, 250)));
     }
 
     @Test
