@@ -37,7 +37,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.a.a.a.a.a_2;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -197,7 +196,7 @@ public class CropActivity extends Activity implements b {
 
 
         } catch (IOException e) {
-            a_2.a(e);
+            e.printStackTrace();
             return 0;
         }
     }
@@ -276,7 +275,7 @@ public class CropActivity extends Activity implements b {
             BitmapFactory.decodeStream(bitmapFileStream, null, bitmapBoundsOptions);
             bitmapFileStream.close();
         } catch (FileNotFoundException e) {
-            a_2.a(e);
+            e.printStackTrace();
             return null;
 
         } catch (Exception e) {
@@ -300,7 +299,7 @@ public class CropActivity extends Activity implements b {
             return bitmapToReturn;
 
         } catch (IOException e) {
-            a_2.a(e);
+            e.printStackTrace();
             return null;
         }
     }
@@ -500,14 +499,14 @@ public class CropActivity extends Activity implements b {
                 try {
                     imageFile.createNewFile();
                 } catch (IOException e) {
-                    a_2.a(e);
+                    e.printStackTrace();
                 }
             } else {
                 imageFile.delete();
                 try {
                     imageFile.createNewFile();
                 } catch (IOException e) {
-                    a_2.a(e);
+                    e.printStackTrace();
                 }
             }
 
@@ -708,16 +707,16 @@ public class CropActivity extends Activity implements b {
                     w = (Integer) mGetRawW.invoke(display);
                     h = (Integer) mGetRawH.invoke(display);
                 } catch (IllegalArgumentException e) {
-                    a_2.a(e);
+                    e.printStackTrace();
                 } catch (IllegalAccessException e) {
-                    a_2.a(e);
+                    e.printStackTrace();
                 } catch (InvocationTargetException e) {
-                    a_2.a(e);
+                    e.printStackTrace();
                 }
             }
 
         } catch (NoSuchMethodException e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
 
         ca = new ClipArt(context, bitmap, w, h);
@@ -1418,7 +1417,7 @@ public class CropActivity extends Activity implements b {
             BitmapFactory.decodeStream(bitmapFileStream, null, bitmapBoundsOptions);
             bitmapFileStream.close();
         } catch (IOException e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
 
         // The result is false only when both dimensions are 0. That is the case for a missing

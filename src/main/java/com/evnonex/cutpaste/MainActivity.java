@@ -46,9 +46,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e;
-import com.a.a.p;
-import com.a.a.t;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -66,6 +63,9 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.kbeanie.multipicker.api.a.b;
 import com.kbeanie.multipicker.api.c;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.evnonex.cutpaste.fcm.AppInstalledReciever;
 import com.photo.sharekit.a_2;
 
@@ -132,7 +132,7 @@ public class MainActivity extends Activity implements OnClickListener, b {
 			unbindDrawables(findViewById(R.id.RelativeLayout1));
 			System.gc();
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a_2.a(e);
+			e.printStackTrace();
 		}
 	}
 	/**
@@ -189,7 +189,7 @@ public class MainActivity extends Activity implements OnClickListener, b {
 			// A transparent window background lets the layout's own shape show.
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a_2.a(e);
+			e.printStackTrace();
 		}
 		dialog.setContentView(R.layout.exit_confirm_dialog_layout);
 		dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT,
@@ -247,7 +247,7 @@ public class MainActivity extends Activity implements OnClickListener, b {
 			// after the activity has stopped.
 			mInterstitialAdloading = null;
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a_2.a(e);
+			e.printStackTrace();
 		}
 	}
 	private void refreshAdPopUp() {
@@ -328,7 +328,7 @@ public class MainActivity extends Activity implements OnClickListener, b {
 						mInterstitialAdloading.show();
 					}
 				} catch (Exception e) {
-					com.google.a.a.a.a.a.a_2.a(e);
+					e.printStackTrace();
 				}
 			}
 		});
@@ -384,7 +384,7 @@ public class MainActivity extends Activity implements OnClickListener, b {
 			File delFile = new File(file);
 			if (delFile.exists()) DeleteRecursive(delFile);
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a_2.a(e);
+			e.printStackTrace();
 		}
 
 		file = Environment.getExternalStorageDirectory() + "/CutPaste/CutPics/";
@@ -393,7 +393,7 @@ public class MainActivity extends Activity implements OnClickListener, b {
 			File delFile = new File(file);
 			if (delFile.exists()) DeleteRecursive(delFile);
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a_2.a(e);
+			e.printStackTrace();
 		}
 		// Back first closes an open native ad and loads a new popup ad. Next it hides the loading
 		// overlay if that is still visible. Only after both does it ask to exit.
@@ -664,7 +664,7 @@ public class MainActivity extends Activity implements OnClickListener, b {
 		try (FileInputStream stream = new FileInputStream(imagePath)) {
 			BitmapFactory.decodeStream(stream, null, options);
 		} catch (IOException e) {
-			com.google.a.a.a.a.a.a_2.a(e);
+			e.printStackTrace();
 		}
 
 		if (options.outWidth > 0 && options.outHeight > 0) {
@@ -837,8 +837,8 @@ public class MainActivity extends Activity implements OnClickListener, b {
 
 		try {
 			if (appPackageUrlFromFCM != null) {
-				t.a(MainActivity.this).a(appPackageUrlFromFCM).a(width - width / 10, width).a(
-					R.drawable.progress_animation).b(R.drawable.error).a(p.NO_CACHE, new p[]{p.NO_STORE}).a(image, new e() {
+				Picasso.with(MainActivity.this).load(appPackageUrlFromFCM).resize(width - width / 10, width).placeholder(
+					R.drawable.progress_animation).error(R.drawable.error).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(image, new Callback() {
 						@Override
 						public void onError() {
 							// The close button is made visible when the load ends, whether it
@@ -866,12 +866,12 @@ public class MainActivity extends Activity implements OnClickListener, b {
 						params.putString("content_type", "image");
 						mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
 					} catch (Exception e) {
-						com.google.a.a.a.a.a.a_2.a(e);
+						e.printStackTrace();
 					}
 				}
 			});
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a_2.a(e);
+			e.printStackTrace();
 		}
 
 		dialog.show();

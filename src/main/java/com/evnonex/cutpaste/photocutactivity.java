@@ -30,7 +30,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.a.a.a.a.a_2;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -185,7 +184,7 @@ public class photocutactivity extends Activity {
                 return 270;
             }
         } catch (IOException e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
         return rotate;
     }
@@ -198,7 +197,7 @@ public class photocutactivity extends Activity {
         try (FileInputStream stream = new FileInputStream(filePath)) {
             BitmapFactory.decodeStream(stream, null, options);
         } catch (FileNotFoundException e) {
-            a_2.a(e);
+            e.printStackTrace();
             return null;
         } catch (Exception e) {
             return null;
@@ -241,7 +240,7 @@ public class photocutactivity extends Activity {
         try (FileInputStream stream = new FileInputStream(filePath)) {
             b = BitmapFactory.decodeStream(stream, null, options);
         } catch (IOException e1) {
-            a_2.a(e1);
+            e1.printStackTrace();
             return null;
         }
 
@@ -539,7 +538,7 @@ public class photocutactivity extends Activity {
                 try {
                     file.createNewFile();
                 } catch (IOException e) {
-                    a_2.a(e);
+                    e.printStackTrace();
                 }
             } else {
                 // An existing file is removed and recreated before it is written.
@@ -547,7 +546,7 @@ public class photocutactivity extends Activity {
                 try {
                     file.createNewFile();
                 } catch (IOException e) {
-                    a_2.a(e);
+                    e.printStackTrace();
                 }
             }
 
@@ -566,7 +565,7 @@ public class photocutactivity extends Activity {
             }
             return fpath;
         } catch (IOException e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
 
         // A failed write gives null, so onPostExecute shows a message instead of opening the paste

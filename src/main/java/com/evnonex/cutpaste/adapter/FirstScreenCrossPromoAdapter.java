@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.t;
 import com.evnonex.cutpaste.LaunchDataModel;
 import com.evnonex.cutpaste.R;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -37,8 +37,8 @@ public class FirstScreenCrossPromoAdapter extends RecyclerView.Adapter<FirstScre
     public void onBindViewHolder(ViewHolder holder, int position) {
         LaunchDataModel model = launchDataModels.get(position);
         holder.appName.setText(model.getApp_name());
-        t.a(context).a(model.getIcon_url()).a(R.drawable.progress_animation).b(R.drawable.error)
-                .a(holder.appIcon, null);
+        Picasso.with(context).load(model.getIcon_url()).placeholder(R.drawable.progress_animation).error(R.drawable.error)
+                .into(holder.appIcon, null);
     }
 
     @Override
