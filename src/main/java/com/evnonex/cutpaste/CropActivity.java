@@ -50,8 +50,8 @@ import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.kbeanie.multipicker.api.a.b;
-import com.kbeanie.multipicker.api.c;
+import com.kbeanie.multipicker.api.ImagePicker;
+import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 import com.out.multitouch.ClipArt;
 import com.photo.sharekit.Photoshare;
@@ -67,7 +67,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CropActivity extends Activity implements b {
+public class CropActivity extends Activity implements ImagePickerCallback {
     private int currentapiVersion;
     private AdRequest adRequest;
     private boolean crop;
@@ -106,7 +106,7 @@ public class CropActivity extends Activity implements b {
     private NativeContentAd adviewNativeContent;
     private LinearLayout requestPopup, requestPopup1;
 
-    private c imagePicker;
+    private ImagePicker imagePicker;
     private String selectedImagePath;
 
     /**
@@ -852,14 +852,14 @@ public class CropActivity extends Activity implements b {
             // The picker may be null here, so it is rebuilt and its listener registered again
             // before the data is passed on.
             if (imagePicker == null) {
-                imagePicker = new c(this);
-                imagePicker.a(this);
+                imagePicker = new ImagePicker(this);
+                imagePicker.setImagePickerCallback(this);
             }
 
             // The dialog opened here is dismissed in onImagesChosen.
             showDialog();
 
-            imagePicker.a(data);
+            imagePicker.submit(data);
 
         }
 
@@ -926,11 +926,11 @@ public class CropActivity extends Activity implements b {
 
         setContentView(R.layout.cut_activity);
 
-        imagePicker = new c(this);
-        imagePicker.b(false);
-        imagePicker.a(false);
+        imagePicker = new ImagePicker(this);
+        imagePicker.shouldGenerateMetadata(false);
+        imagePicker.shouldGenerateThumbnails(false);
 
-        imagePicker.a(this);
+        imagePicker.setImagePickerCallback(this);
 
 
         currentapiVersion = android.os.Build.VERSION.SDK_INT;
@@ -1096,7 +1096,7 @@ public class CropActivity extends Activity implements b {
                 } else {
 
                     if (imagePic) {
-                        imagePicker.a();
+                        imagePicker.pickImage();
                     }
                 }
 
@@ -1468,7 +1468,7 @@ public class CropActivity extends Activity implements b {
 
             // Only the first chosen image is used. An empty list throws and ends at the Toast
             // below.
-            selectedImagePath = list.get(0).d();
+            selectedImagePath = list.get(0).getOriginalPath();
 
             verifyImagePath(selectedImagePath);
         } catch (Exception exception) {

@@ -60,8 +60,8 @@ import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.kbeanie.multipicker.api.a.b;
-import com.kbeanie.multipicker.api.c;
+import com.kbeanie.multipicker.api.ImagePicker;
+import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.MemoryPolicy;
@@ -74,10 +74,10 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.List;
 
-public class MainActivity extends Activity implements OnClickListener, b {
+public class MainActivity extends Activity implements OnClickListener, ImagePickerCallback {
 	private ImageView more, free, start;
 	public Typeface typeface;
-	private c imagePicker;
+	private ImagePicker imagePicker;
 	String outputPath;
 	private Context context;
 
@@ -349,12 +349,12 @@ public class MainActivity extends Activity implements OnClickListener, b {
 			isImageSelected = false;
 			if (resultCode == RESULT_OK) {
 				if (imagePicker == null) {
-					imagePicker = new c(this);
-					imagePicker.a(this);
+					imagePicker = new ImagePicker(this);
+					imagePicker.setImagePickerCallback(this);
 				}
 				// The progress dialog cannot be cancelled. It is dismissed in onImagesChosen.
 				showDialog();
-				imagePicker.a(intent);
+				imagePicker.submit(intent);
 			}
 		}
 		if (requestCode == 291) {
@@ -455,7 +455,7 @@ public class MainActivity extends Activity implements OnClickListener, b {
 					if (isImageSelected) return;
 					isImageSelected = true;
 				}
-				imagePicker.a();
+				imagePicker.pickImage();
 				break;
 
 			case R.id.btnMore:
@@ -549,10 +549,10 @@ public class MainActivity extends Activity implements OnClickListener, b {
 			}
 		}
 
-		imagePicker = new c(this);
-		imagePicker.b(false);
-		imagePicker.a(false);
-		imagePicker.a(this);
+		imagePicker = new ImagePicker(this);
+		imagePicker.shouldGenerateMetadata(false);
+		imagePicker.shouldGenerateThumbnails(false);
+		imagePicker.setImagePickerCallback(this);
 		currentapiVersion = Build.VERSION.SDK_INT;
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -636,7 +636,7 @@ public class MainActivity extends Activity implements OnClickListener, b {
 		dialog.dismiss();
 		try {
 			isImageSelected = false;
-			selectedImagePath = imageList.get(0).d();
+			selectedImagePath = imageList.get(0).getOriginalPath();
 			verifyImagePath(selectedImagePath);
 		} catch (Exception e) {
 			Toast.makeText(this, "image format not supported", Toast.LENGTH_LONG).show();
@@ -886,7 +886,7 @@ public class MainActivity extends Activity implements OnClickListener, b {
 				// a second open if a tap already started the picker.
 				if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED) && (!isImageSelected)) {
 					isImageSelected = true;
-					imagePicker.a();
+					imagePicker.pickImage();
 				}
 		}
 	}

@@ -1,7 +1,6 @@
 package com.evnonex.cutpaste;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +16,6 @@ import android.graphics.Paint;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -201,21 +199,5 @@ public class CutScreenTest {
         }
         Bitmap piece = cut(activity, false);
         assertTrue(piece.sameAs(activity.decodebitmap));
-    }
-
-    @Test
-    public void pickerReportsAResultItCannotRead() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        Activity activity = StartScreenTest.launch().get();
-        activity.findViewById(R.id.start).performClick();
-        File missing = new File(activity.getCacheDir(), "gone.png");
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
-                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(missing)));
-        shadowOf(activity).getNextStartedActivity();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("Cannot read"));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -137,6 +137,7 @@ public class PasteScreenTest {
 
     @Test
     public void backgroundIsAThemeSquaredToTheScreenOrAPickedPhoto() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         CropActivity activity = open(cut(cutPics()));
         activity.findViewById(R.id.background).performClick();
         Gallery themes = activity.findViewById(R.id.bg_gallery);
@@ -157,9 +158,7 @@ public class PasteScreenTest {
         ExifInterface exif = new ExifInterface(photo.getPath());
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
         exif.saveAttributes();
-        Uri content = Uri.parse("content://media/external/images/media/9");
-        shadowOf(activity.getContentResolver()).registerInputStream(content, new java.io.FileInputStream(photo));
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(content));
+        StartScreenTest.returnPick(activity, pick.intent, Uri.fromFile(photo));
 
         Bitmap bg = background(activity);
         assertEquals(240, bg.getWidth());

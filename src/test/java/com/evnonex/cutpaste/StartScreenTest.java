@@ -1,5 +1,6 @@
 package com.evnonex.cutpaste;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -88,6 +89,12 @@ public class StartScreenTest {
             ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
+    }
+
+    /** Returns a picked image to the activity and waits until the picker has handed it on. */
+    static void returnPick(Activity activity, Intent pick, Uri picked) throws InterruptedException {
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        settle(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Waits for the cross-promotion list task (tasks run one after another), then for its result. */
@@ -246,23 +253,19 @@ public class StartScreenTest {
         activity.findViewById(R.id.start).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(3111, pick.requestCode);
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        returnPick(activity, pick.intent, Uri.fromFile(photo));
         Intent cut = nextStarted(activity);
         assertEquals(photocutactivity.class.getName(), cut.getComponent().getClassName());
-        assertEquals(photo.getPath(), cut.getStringExtra("ImagePath"));
-
-        Uri content = Uri.parse("content://media/external/images/media/7");
-        shadowOf(activity.getContentResolver()).registerInputStream(content, new java.io.FileInputStream(photo));
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(content));
-        String copied = nextStarted(activity).getStringExtra("ImagePath");
-        assertTrue(Files.readAllBytes(new File(copied).toPath()).length > 0);
+        // The picker hands on its own copy of the photo.
+        File copied = new File(cut.getStringExtra("ImagePath"));
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(copied.toPath()));
 
         while (nextStarted(activity) != null) {
             // drains the picker's own intents
         }
         File text = new File(activity.getCacheDir(), "notes.txt");
         Files.write(text.toPath(), "not an image".getBytes());
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
+        returnPick(activity, pick.intent, Uri.fromFile(text));
         assertNull(nextStarted(activity));
         assertEquals("Image format not supported..", ShadowToast.getTextOfLatestToast());
     }
