@@ -51,6 +51,7 @@ import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.kbeanie.multipicker.api.ImagePicker;
+import com.kbeanie.multipicker.api.Picker;
 import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 import com.out.multitouch.ClipArt;
@@ -155,7 +156,7 @@ public class CropActivity extends Activity implements ImagePickerCallback {
         BitmapFactory.decodeFile(selectedImagePath, localOptions);
         // Example with MaxResolution 1080: a 4000x3000 file gives aspect 1.33 and 1080x810, and a
         // 3000x4000 file gives 810x1080. The longer side is always pinned to MaxResolution.
-        float aspect = (float) localOptions.outWidth / (float) localOptions.outHeight;
+        float aspect = (float) localOptions.outWidth / localOptions.outHeight;
 
         float newWidth;
         float newHeight;
@@ -693,7 +694,7 @@ public class CropActivity extends Activity implements ImagePickerCallback {
             // getRealMetrics on API 17 and above includes the system bars. Older versions use the
             // getRawWidth and getRawHeight methods through reflection. If either lookup or call
             // fails, w and h stay 0.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
                 display.getRealMetrics(metrics);
                 w = metrics.widthPixels;
@@ -847,7 +848,7 @@ public class CropActivity extends Activity implements ImagePickerCallback {
         super.onActivityResult(requestCode, resultCode, data);
 
 
-        if (resultCode == RESULT_OK && requestCode == 3111) {
+        if (resultCode == RESULT_OK && requestCode == Picker.PICK_IMAGE_DEVICE) {
 
             // The picker may be null here, so it is rebuilt and its listener registered again
             // before the data is passed on.
@@ -902,7 +903,7 @@ public class CropActivity extends Activity implements ImagePickerCallback {
             File file = new File(selectedImageUri.getPath());
 
             if (file.exists()) {
-                if (currentapiVersion >= 16) {
+                if (currentapiVersion >= Build.VERSION_CODES.JELLY_BEAN) {
                     // The row-based removal runs only on API 16 and above. Older versions delete
                     // the file directly.
                     deleteFileFromMediaStore(getApplicationContext().getContentResolver(), file);
@@ -942,24 +943,24 @@ public class CropActivity extends Activity implements ImagePickerCallback {
         interstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         ca = new ClipArt(context);
 
-        bgimagebtn = (Button) findViewById(R.id.background);
-        pastebtn = (Button) findViewById(R.id.pastebtn);
-        pasteimagesgallery = (Gallery) findViewById(R.id.cropedimggallery);
-        croppedimageframelayout = (FrameLayout) findViewById(R.id.croppedimagelayout);
+        bgimagebtn = findViewById(R.id.background);
+        pastebtn = findViewById(R.id.pastebtn);
+        pasteimagesgallery = findViewById(R.id.cropedimggallery);
+        croppedimageframelayout = findViewById(R.id.croppedimagelayout);
 
-        relativelayout = (RelativeLayout) findViewById(R.id.rl);
-        mainLayout = (RelativeLayout) findViewById(R.id.cutLayout);
+        relativelayout = findViewById(R.id.rl);
+        mainLayout = findViewById(R.id.cutLayout);
 
-        bgimagegallery = (Gallery) findViewById(R.id.bg_gallery);
+        bgimagegallery = findViewById(R.id.bg_gallery);
 
-        donebtn = (Button) findViewById(R.id.done);
+        donebtn = findViewById(R.id.done);
 
-        bgselected = (ImageView) findViewById(R.id.bgimage);
+        bgselected = findViewById(R.id.bgimage);
 
         String[] pro = new String[]{MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns._ID};
 
 
-        relativelayout.setBackgroundColor(0x0);
+        relativelayout.setBackgroundColor(Color.TRANSPARENT);
 
         try {
             Intent intent = getIntent();
@@ -1010,12 +1011,12 @@ public class CropActivity extends Activity implements ImagePickerCallback {
                     , cropingbitmap.getHeight(), bmp.getConfig());
 
         } catch (OutOfMemoryError e) {
-            Toast.makeText(this, "Insufficient Memory Error", 0).show();
+            Toast.makeText(this, "Insufficient Memory Error", Toast.LENGTH_SHORT).show();
 
         } catch (Exception localException) {
 
             Toast.makeText(getApplicationContext(),
-                    "Image format not supported", 0).show();
+                    "Image format not supported", Toast.LENGTH_SHORT).show();
 
         }
 
@@ -1114,7 +1115,7 @@ public class CropActivity extends Activity implements ImagePickerCallback {
                 if (imageSrray.size() == 0) {
 
                     Toast.makeText(getApplicationContext(),
-                            "No cut parts to paste", 0).show();
+                            "No cut parts to paste", Toast.LENGTH_SHORT).show();
 
                 } else {
 
@@ -1126,7 +1127,7 @@ public class CropActivity extends Activity implements ImagePickerCallback {
                     } else {
 
                         Toast.makeText(getApplicationContext(),
-                                "Add background first ", 0).show();
+                                "Add background first ", Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -1201,7 +1202,7 @@ public class CropActivity extends Activity implements ImagePickerCallback {
                 } else {
 
                     Toast.makeText(getApplicationContext(),
-                            "Add background to paste", 0).show();
+                            "Add background to paste", Toast.LENGTH_SHORT).show();
 
                 }
             }
@@ -1307,7 +1308,7 @@ public class CropActivity extends Activity implements ImagePickerCallback {
 
         int height = context.getResources().getDisplayMetrics().heightPixels;
 
-        MediaView mediaViewInstall = (MediaView) adView.findViewById(R.id.popup_appinstall_image);
+        MediaView mediaViewInstall = adView.findViewById(R.id.popup_appinstall_image);
         ViewGroup.LayoutParams params_install = mediaViewInstall.getLayoutParams();
 
         // Example: a 1920 px tall screen gives 640 px for the media or image view.
@@ -1315,7 +1316,7 @@ public class CropActivity extends Activity implements ImagePickerCallback {
 
         params_install.height = height;
 
-        ImageView contentImageView = (ImageView) adView.findViewById(R.id.popup_content_image);
+        ImageView contentImageView = adView.findViewById(R.id.popup_content_image);
         ViewGroup.LayoutParams params_contentImage = contentImageView.getLayoutParams();
 
         params_contentImage.height = height;

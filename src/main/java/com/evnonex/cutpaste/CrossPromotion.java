@@ -34,7 +34,7 @@ public class CrossPromotion {
     private Context context;
 
     /**
-     * context must be a MainActivity: every method casts it, and any other Context throws
+     * context must be a MainActivity: it is cast to one, and any other Context throws
      * ClassCastException.
      */
     public CrossPromotion(Context context) {
@@ -145,14 +145,14 @@ public class CrossPromotion {
             if (launchDataModels == null || launchDataModels.size() <= 0) {
                 return;
             } else {
-                recycler_view_crosspromtionl = (RecyclerView) ((MainActivity) context).findViewById(R.id.recycler_view_crosspromtion);
+                recycler_view_crosspromtionl = ((MainActivity) context).findViewById(R.id.recycler_view_crosspromtion);
                 // Three columns per row.
-                GridLayoutManager linearLayoutManager = new GridLayoutManager((MainActivity) context, 3);
+                GridLayoutManager linearLayoutManager = new GridLayoutManager(context, 3);
                 recycler_view_crosspromtionl.setLayoutManager(linearLayoutManager);
 
                 FirstScreenCrossPromoAdapter adapter;
                 try {
-                    adapter = new FirstScreenCrossPromoAdapter((MainActivity) context, launchDataModels);
+                    adapter = new FirstScreenCrossPromoAdapter(context, launchDataModels);
                     recycler_view_crosspromtionl.setAdapter(adapter);
                     recycler_view_crosspromtionl.setLayoutManager(linearLayoutManager);
                 } catch (Exception e) {
@@ -191,7 +191,7 @@ public class CrossPromotion {
                     pojo.setIcon_url(jsonArray.getJSONObject(i).getString("icon_url"));
 
                     // skip this app itself
-                    if (!jsonArray.getJSONObject(i).getString("app_package").equals(((MainActivity) context).getPackageName())) {
+                    if (!jsonArray.getJSONObject(i).getString("app_package").equals(context.getPackageName())) {
                         imgArrayList.add(pojo);
                     }
                 }
@@ -233,9 +233,8 @@ public class CrossPromotion {
 
                 String json = builder.toString();
                 // The raw body is stored under "jsonstring" before parsing, so it is saved even
-                // when parsing fails. Mode 0 is MODE_PRIVATE, and apply() writes in the
-                // background.
-                SharedPreferences sharedPreferences = ((MainActivity) context).getSharedPreferences("string", 0);
+                // when parsing fails. apply() writes in the background.
+                SharedPreferences sharedPreferences = context.getSharedPreferences("string", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("jsonstring", json);
                 editor.apply();

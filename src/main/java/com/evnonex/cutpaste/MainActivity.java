@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -61,6 +62,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.kbeanie.multipicker.api.ImagePicker;
+import com.kbeanie.multipicker.api.Picker;
 import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 import com.squareup.picasso.Callback;
@@ -187,7 +189,7 @@ public class MainActivity extends Activity implements OnClickListener, ImagePick
 		try {
 			dialog.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
 			// A transparent window background lets the layout's own shape show.
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -195,7 +197,7 @@ public class MainActivity extends Activity implements OnClickListener, ImagePick
 		dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT,
 			LayoutParams.WRAP_CONTENT);
 		dialog.setCancelable(true);
-		TextView textView = (TextView) dialog
+		TextView textView = dialog
 			.findViewById(R.id.btnYes);
 		// if button is clicked, close the custom dialog
 		textView.setOnClickListener(new OnClickListener() {
@@ -207,7 +209,7 @@ public class MainActivity extends Activity implements OnClickListener, ImagePick
 			}
 		});
 
-		TextView dialogButton2 = (TextView) dialog
+		TextView dialogButton2 = dialog
 			.findViewById(R.id.btnNo);
 
 		dialogButton2.setOnClickListener(new OnClickListener() {
@@ -218,7 +220,7 @@ public class MainActivity extends Activity implements OnClickListener, ImagePick
 			}
 		});
 
-		LinearLayout layoutContainer1 = (LinearLayout) dialog
+		LinearLayout layoutContainer1 = dialog
 			.findViewById(R.id.layoutContainer_dialog);
 		if (isBannerAdShowing) {
 			admobAdsObject.a(layoutContainer1);
@@ -296,7 +298,7 @@ public class MainActivity extends Activity implements OnClickListener, ImagePick
 		adLoader.loadAd(new AdRequest.Builder().build());
 	}
 	private void setUpLoadingTimeAd() {
-		adLoadingLayout = (RelativeLayout) findViewById(R.id.ad_loading_layout);
+		adLoadingLayout = findViewById(R.id.ad_loading_layout);
 		adLoadingLayout.setVisibility(View.VISIBLE);
 
 		final ViewGroup.LayoutParams layoutParams = adLoadingLayout.getLayoutParams();
@@ -343,7 +345,7 @@ public class MainActivity extends Activity implements OnClickListener, ImagePick
 								 Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 
-		if (requestCode == 3111) {
+		if (requestCode == Picker.PICK_IMAGE_DEVICE) {
 			// The flag is cleared for every result, including a cancel, so the start button can
 			// open the picker again.
 			isImageSelected = false;
@@ -525,7 +527,7 @@ public class MainActivity extends Activity implements OnClickListener, ImagePick
 		context = this;
 
 		admobAdsObject = new a_2(context, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-		adLoadingLayout = (RelativeLayout) findViewById(R.id.ad_loading_layout);
+		adLoadingLayout = findViewById(R.id.ad_loading_layout);
 		display = ((WindowManager) MainActivity.this
 			.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		width = display.getWidth();
@@ -560,9 +562,9 @@ public class MainActivity extends Activity implements OnClickListener, ImagePick
 		int hight = dm.heightPixels / 4;
 		typeface = Typeface.createFromAsset(getAssets(), AdUtils.FONT_STYLE);
 
-		more = (ImageView) findViewById(R.id.btnMore);
-		free = (ImageView) findViewById(R.id.btnFree);
-		start = (ImageView) findViewById(R.id.start);
+		more = findViewById(R.id.btnMore);
+		free = findViewById(R.id.btnFree);
+		start = findViewById(R.id.start);
 
 		more.setOnClickListener(this);
 		free.setOnClickListener(this);
@@ -577,10 +579,10 @@ public class MainActivity extends Activity implements OnClickListener, ImagePick
 		// Initialize the Mobile Ads SDK.
 		MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
 
-		requestPopup = (LinearLayout) findViewById(R.id.popupButton);
-		layoutContainer = (LinearLayout) findViewById(R.id.layoutContainer);
+		requestPopup = findViewById(R.id.popupButton);
+		layoutContainer = findViewById(R.id.layoutContainer);
 		animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale);
-		popUpImageView = (ImageView) findViewById(R.id.popUpImageView);
+		popUpImageView = findViewById(R.id.popUpImageView);
 		Bitmap img = BitmapFactory.decodeResource(getResources(), R.drawable.free);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// The popup icon is square at four fifths of the drawable's width, for example 100 px
@@ -707,13 +709,13 @@ public class MainActivity extends Activity implements OnClickListener, ImagePick
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		int height = metrics.heightPixels;
 
-		MediaView mediaView = (MediaView) adView.findViewById(R.id.popup_appinstall_image);
+		MediaView mediaView = adView.findViewById(R.id.popup_appinstall_image);
 		ViewGroup.LayoutParams mediaLayoutParams = mediaView.getLayoutParams();
 		// Media and main image are both a third of the screen height, for example 1920 px gives
 		// 640 px.
 		mediaLayoutParams.height = (int) (height / 3.0f);
 
-		ImageView mainImage = (ImageView) adView.findViewById(R.id.popup_content_image);
+		ImageView mainImage = adView.findViewById(R.id.popup_content_image);
 		ViewGroup.LayoutParams mainImageLayoutParams = mainImage.getLayoutParams();
 		mainImageLayoutParams.height = mediaLayoutParams.height;
 
@@ -808,7 +810,7 @@ public class MainActivity extends Activity implements OnClickListener, ImagePick
 	void launchFCMDialog() {
 		final Dialog dialog = new Dialog(MainActivity.this, android.R.style.Theme_DeviceDefault_NoActionBar_Fullscreen);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.getWindow().getAttributes().windowAnimations = R.style.FCMDialogAnimation;
 		dialog.setContentView(R.layout.launch_fcm_dialog);
 		dialog.setCancelable(false);
@@ -819,17 +821,17 @@ public class MainActivity extends Activity implements OnClickListener, ImagePick
 
 		// This overrides the false set above, so the dialog can be dismissed with back.
 		dialog.setCancelable(true);
-		final ImageView ad_close = (ImageView) dialog.findViewById(R.id.ad_close);
+		final ImageView ad_close = dialog.findViewById(R.id.ad_close);
 		ad_close.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				dialog.dismiss();
 			}
 		});
-		final FrameLayout layoutContainer = (FrameLayout) dialog.findViewById(R.id.layoutContainer_dialog);
+		final FrameLayout layoutContainer = dialog.findViewById(R.id.layoutContainer_dialog);
 		layoutContainer.setVisibility(View.VISIBLE);
 
-		final ImageView image = (ImageView) layoutContainer.findViewById(R.id.image);
+		final ImageView image = layoutContainer.findViewById(R.id.image);
 		// The promo image is 90% of screen width wide and a full width tall, for example 1080
 		// gives 972 x 1080.
 		image.getLayoutParams().width = width - width / 10;

@@ -107,11 +107,11 @@ public class SomeView extends View implements View.OnTouchListener {
         int x1, x2;
         int y1, y2;
 
-        x1 = (int) b.x - 6;
-        y1 = (int) b.y - 6;
+        x1 = b.x - 6;
+        y1 = b.y - 6;
 
-        x2 = (int) b.x + 6;
-        y2 = (int) b.y + 6;
+        x2 = b.x + 6;
+        y2 = b.y + 6;
 
         if (x1 < a.x && a.x < x2 && y1 < a.y && a.y < y2) {
             if (points.size() >= 30)

@@ -263,9 +263,9 @@ public class photocutactivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.crop_activity);
         context = this;
-        cropview = (RelativeLayout) findViewById(R.id.someviewlayout);
-        ok = (ImageButton) findViewById(R.id.crop_ok);
-        reset = (ImageButton) findViewById(R.id.crop_reset);
+        cropview = findViewById(R.id.someviewlayout);
+        ok = findViewById(R.id.crop_ok);
+        reset = findViewById(R.id.crop_reset);
 
         DisplayMetrics localDisplayMetrics = new DisplayMetrics();
         try {
@@ -296,11 +296,11 @@ public class photocutactivity extends Activity {
         display1 = getWindowManager().getDefaultDisplay();
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
 
-        requestPopup = (LinearLayout) findViewById(R.id.popupButton);
-        layoutContainer = (LinearLayout) findViewById(R.id.layoutContainer);
+        requestPopup = findViewById(R.id.popupButton);
+        layoutContainer = findViewById(R.id.layoutContainer);
 
         animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale);
-        popUpImageView = (ImageView) findViewById(R.id.popUpImageView);
+        popUpImageView = findViewById(R.id.popUpImageView);
         Bitmap img = BitmapFactory.decodeResource(getResources(), R.drawable.cut);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Both sides come from the drawable's width, which makes the popup icon square.
@@ -377,14 +377,14 @@ public class photocutactivity extends Activity {
 
         exitDialog.setContentView(R.layout.custom_dialog);
         exitDialog.setCancelable(true);
-        TextView exitMessage = (TextView) exitDialog.findViewById(R.id.pic_reset_txt);
+        TextView exitMessage = exitDialog.findViewById(R.id.pic_reset_txt);
 
         exitMessage.setText("Would you like to add feather effect?");
 
         // The "Yes" label goes on the view with id pic_dialog_no, and "No" goes on pic_dialog_yes.
         // The text set here is what the user sees.
-        TextView optYes = (TextView) exitDialog.findViewById(R.id.pic_dialog_no);
-        TextView optNo = (TextView) exitDialog.findViewById(R.id.pic_dialog_yes);
+        TextView optYes = exitDialog.findViewById(R.id.pic_dialog_no);
+        TextView optNo = exitDialog.findViewById(R.id.pic_dialog_yes);
         optNo.setText("No");
         optYes.setText("Yes");
         optYes.setOnClickListener(new View.OnClickListener() {
@@ -657,13 +657,13 @@ public class photocutactivity extends Activity {
 
             }
         });
-        MediaView mediaView = (MediaView) adView.findViewById(R.id.popup_appinstall_image);
+        MediaView mediaView = adView.findViewById(R.id.popup_appinstall_image);
         int height = context.getResources().getDisplayMetrics().heightPixels;
         ViewGroup.LayoutParams mediaLayoutParams = mediaView.getLayoutParams();
         // Media gets a third of the screen height, for example 640 px on a 1920 px screen. The
         // still image uses the same height.
         mediaLayoutParams.height = (int) (height / 3f);
-        ImageView imageView = (ImageView) adView.findViewById(R.id.popup_content_image);
+        ImageView imageView = adView.findViewById(R.id.popup_content_image);
         ViewGroup.LayoutParams imageParams = imageView.getLayoutParams();
         imageParams.height = mediaLayoutParams.height;
 

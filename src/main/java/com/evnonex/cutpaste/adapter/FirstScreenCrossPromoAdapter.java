@@ -52,8 +52,8 @@ public class FirstScreenCrossPromoAdapter extends RecyclerView.Adapter<FirstScre
 
         ViewHolder(View itemView) {
             super(itemView);
-            appIcon = (ImageView) itemView.findViewById(R.id.app_icon);
-            appName = (TextView) itemView.findViewById(R.id.app_name);
+            appIcon = itemView.findViewById(R.id.app_icon);
+            appName = itemView.findViewById(R.id.app_name);
         }
     }
 }
