@@ -87,10 +87,10 @@ public class CropActivity extends Activity implements ImagePickerCallback {
     private RelativeLayout mainLayout;
     private Context context;
     private Bitmap resultingImage, bmp;
-    private ClipArt ca;
+    private ClipArt clipArt;
     private int count;
     private File[] listFile;
-    private ArrayList<String> imageSrray = new ArrayList<String>();
+    private ArrayList<String> cutImagePaths = new ArrayList<String>();
     private RelativeLayout relativelayout;
     private Boolean imagePic = true;
     private Uri selectedImageUri;
@@ -399,9 +399,9 @@ public class CropActivity extends Activity implements ImagePickerCallback {
 
         Bitmap scaled = Bitmap.createBitmap(cutBitmap, 0, 0, cutBitmap.getWidth(), cutBitmap.getHeight(), matrix, true);
 
-        // The ca call is made only while the ad panel is showing.
+        // The clipArt call is made only while the ad panel is showing.
         if (IsNativeAdVisible) {
-            ca.a();
+            clipArt.a();
         }
 
         return scaled;
@@ -417,11 +417,7 @@ public class CropActivity extends Activity implements ImagePickerCallback {
 
         int resizableHeight = cutBitmap.getHeight();
 
-        int MaxResolution1 = this.MaxResolution;
-
-        int MaxResolution2 = this.MaxResolution;
-
-        while (resizeableWidth / 2 > MaxResolution1) {
+        while (resizeableWidth / 2 > MaxResolution) {
             resizeableWidth = resizeableWidth / 2;
 
             resizableHeight = resizableHeight / 2;
@@ -432,7 +428,7 @@ public class CropActivity extends Activity implements ImagePickerCallback {
 
         // The same arithmetic as resizeCutBitmap applies: the output is always a MaxResolution
         // square, whatever the theme's size.
-        matrix.postScale(((float) MaxResolution1) / cutBitmap.getWidth(), ((float) MaxResolution2) / cutBitmap.getHeight());
+        matrix.postScale(((float) MaxResolution) / cutBitmap.getWidth(), ((float) MaxResolution) / cutBitmap.getHeight());
 
         Bitmap scaled = Bitmap.createBitmap(cutBitmap, 0, 0, cutBitmap.getWidth(), cutBitmap.getHeight(), matrix, true);
 
@@ -471,7 +467,7 @@ public class CropActivity extends Activity implements ImagePickerCallback {
 
     }
 
-    private void sample(Bitmap bitmap) {
+    private void recycleCapture(Bitmap bitmap) {
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
             System.gc();
@@ -480,7 +476,7 @@ public class CropActivity extends Activity implements ImagePickerCallback {
         relativelayout.destroyDrawingCache();
     }
 
-    private String saveImageFoShare(String fileName, int quality, Bitmap myBitmap) {
+    private String saveImageForShare(String fileName, int quality, Bitmap myBitmap) {
 
         File mediaStorageDir = new File(Environment.getExternalStorageDirectory() + File.separator + "CutPaste" + File.separator + fileName + File.separator);
         mediaStorageDir.mkdirs();
@@ -543,9 +539,9 @@ public class CropActivity extends Activity implements ImagePickerCallback {
 
         Uri imagesToUri = null;
 
-        // The image must be written before sample(b) recycles b below, so this call has to stay
-        // ahead of it.
-        String imagePath = saveImageFoShare(directory_name, 100, b);
+        // The image must be written before recycleCapture(b) recycles b below, so this call has to
+        // stay ahead of it.
+        String imagePath = saveImageForShare(directory_name, 100, b);
 
         File file = new File(imagePath);
 
@@ -566,7 +562,7 @@ public class CropActivity extends Activity implements ImagePickerCallback {
 
         // b is relativelayout's drawing cache. It is recycled here, after the file was written and
         // the share screen was started.
-        sample(b);
+        recycleCapture(b);
 
     }
 
@@ -595,7 +591,7 @@ public class CropActivity extends Activity implements ImagePickerCallback {
 
         @Override
         public int getCount() {
-            return imageSrray.size();
+            return cutImagePaths.size();
 
         }
 
@@ -619,7 +615,7 @@ public class CropActivity extends Activity implements ImagePickerCallback {
             try {
                 String pathTOImage;
 
-                pathTOImage = imageSrray.get(position).toString();
+                pathTOImage = cutImagePaths.get(position).toString();
 
                 // Each thumbnail is a square one tenth of the screen width, for example 108 px on
                 // a 1080 px screen. The full file is decoded first.
@@ -720,15 +716,15 @@ public class CropActivity extends Activity implements ImagePickerCallback {
             e.printStackTrace();
         }
 
-        ca = new ClipArt(context, bitmap, w, h);
+        clipArt = new ClipArt(context, bitmap, w, h);
 
-        croppedimageframelayout.addView(ca);
+        croppedimageframelayout.addView(clipArt);
 
-        // count++ gives each added ClipArt a distinct id, starting at 0. The ca field always
+        // count++ gives each added ClipArt a distinct id, starting at 0. The clipArt field always
         // points at the newest one.
-        ca.setId(count++);
+        clipArt.setId(count++);
 
-        ca.setOnClickListener(new View.OnClickListener() {
+        clipArt.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -837,7 +833,7 @@ public class CropActivity extends Activity implements ImagePickerCallback {
             // returns.
             listFile = file.listFiles();
             for (int i = 0; i < listFile.length; i++) {
-                imageSrray.add(listFile[i].getAbsolutePath());
+                cutImagePaths.add(listFile[i].getAbsolutePath());
             }
         }
     }
@@ -893,7 +889,7 @@ public class CropActivity extends Activity implements ImagePickerCallback {
             layoutContainer.removeAllViews();
             layoutContainer.setVisibility(View.GONE);
             IsNativeAdVisible = false;
-            ca.setNativeAdVisibility(IsNativeAdVisible);
+            clipArt.setNativeAdVisibility(IsNativeAdVisible);
             return;
         }
 
@@ -941,7 +937,7 @@ public class CropActivity extends Activity implements ImagePickerCallback {
         adRequest = new AdRequest.Builder().build();
         interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        ca = new ClipArt(context);
+        clipArt = new ClipArt(context);
 
         bgimagebtn = findViewById(R.id.background);
         pastebtn = findViewById(R.id.pastebtn);
@@ -956,9 +952,6 @@ public class CropActivity extends Activity implements ImagePickerCallback {
         donebtn = findViewById(R.id.done);
 
         bgselected = findViewById(R.id.bgimage);
-
-        String[] pro = new String[]{MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns._ID};
-
 
         relativelayout.setBackgroundColor(Color.TRANSPARENT);
 
@@ -1035,8 +1028,8 @@ public class CropActivity extends Activity implements ImagePickerCallback {
             AddBitmapOnFramelayout(getApplicationContext(), resultingImage);
 
             long currentdate = (System.currentTimeMillis() / 1000);
-            // The cut is saved only after imageSrray was filled by getFromSdcard. So the piece saved
-            // here is not in the paste list until the activity is created again.
+            // The cut is saved only after cutImagePaths was filled by getFromSdcard. So the piece
+            // saved here is not in the paste list until the activity is created again.
             SaveImage("" + currentdate, 100, resultingImage);
         }
 
@@ -1112,7 +1105,7 @@ public class CropActivity extends Activity implements ImagePickerCallback {
                 if (IsNativeAdVisible) return;
 
                 // Pasting needs at least one saved cut and a chosen background.
-                if (imageSrray.size() == 0) {
+                if (cutImagePaths.size() == 0) {
 
                     Toast.makeText(getApplicationContext(),
                             "No cut parts to paste", Toast.LENGTH_SHORT).show();
@@ -1144,7 +1137,7 @@ public class CropActivity extends Activity implements ImagePickerCallback {
 
                 try {
 
-                    Bitmap bitmap = BitmapFactory.decodeFile(imageSrray
+                    Bitmap bitmap = BitmapFactory.decodeFile(cutImagePaths
                             .get(position));
 
                     // The list holds every file in the folder; one that is not an image is skipped.
@@ -1256,15 +1249,15 @@ public class CropActivity extends Activity implements ImagePickerCallback {
                         requestPopup.setEnabled(false);
                         layoutContainer.setVisibility(View.VISIBLE);
                         IsNativeAdVisible = true;
-                        ca.setNativeAdVisibility(IsNativeAdVisible);
+                        clipArt.setNativeAdVisibility(IsNativeAdVisible);
 
                         // isNativeInstall is set only by a loaded ad, so adviewNative is non-null
                         // whenever this branch runs.
                         if (layoutContainer.getVisibility() == View.VISIBLE && isNativeInstall) {
 
-                            ca.a();
+                            clipArt.a();
 
-                            ca.setNativeAdVisibility(IsNativeAdVisible);
+                            clipArt.setNativeAdVisibility(IsNativeAdVisible);
 
                             UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
                                     .inflate(R.layout.ad_unified, null);
@@ -1352,7 +1345,7 @@ public class CropActivity extends Activity implements ImagePickerCallback {
                         // Closing the panel requests the next popup at once.
                         refreshAdPopUp();
 
-                        ca.setNativeAdVisibility(IsNativeAdVisible);
+                        clipArt.setNativeAdVisibility(IsNativeAdVisible);
 
                     }
                 });
@@ -1373,7 +1366,7 @@ public class CropActivity extends Activity implements ImagePickerCallback {
         adView.setNativeAd(nativeAd);
     }
 
-    private void showAd(String selectedImagePath) {
+    private void showPhotoBackground(String selectedImagePath) {
 
 
         try {
@@ -1452,7 +1445,7 @@ public class CropActivity extends Activity implements ImagePickerCallback {
                 return;
             }
 
-            runnable = () -> showAd(selectedImagePath);
+            runnable = () -> showPhotoBackground(selectedImagePath);
 
         } else {
             runnable = () -> Toast.makeText(context, "Image format not supported..", Toast.LENGTH_SHORT).show();

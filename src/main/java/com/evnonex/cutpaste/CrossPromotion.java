@@ -125,7 +125,7 @@ public class CrossPromotion {
 
     public class LoadCrossPromotionAd extends AsyncTask<Void, Void, ArrayList<LaunchDataModel>> {
 
-        RecyclerView recycler_view_crosspromtionl;
+        RecyclerView recyclerView;
 
         @Override
         protected void onPreExecute() {
@@ -145,16 +145,16 @@ public class CrossPromotion {
             if (launchDataModels == null || launchDataModels.size() <= 0) {
                 return;
             } else {
-                recycler_view_crosspromtionl = ((MainActivity) context).findViewById(R.id.recycler_view_crosspromtion);
+                recyclerView = ((MainActivity) context).findViewById(R.id.recycler_view_crosspromtion);
                 // Three columns per row.
-                GridLayoutManager linearLayoutManager = new GridLayoutManager(context, 3);
-                recycler_view_crosspromtionl.setLayoutManager(linearLayoutManager);
+                GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 3);
+                recyclerView.setLayoutManager(gridLayoutManager);
 
                 FirstScreenCrossPromoAdapter adapter;
                 try {
                     adapter = new FirstScreenCrossPromoAdapter(context, launchDataModels);
-                    recycler_view_crosspromtionl.setAdapter(adapter);
-                    recycler_view_crosspromtionl.setLayoutManager(linearLayoutManager);
+                    recyclerView.setAdapter(adapter);
+                    recyclerView.setLayoutManager(gridLayoutManager);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -162,7 +162,7 @@ public class CrossPromotion {
 
                 // position indexes launchDataModels, the same list given to the adapter. A tap
                 // opens the store page for that entry's package.
-                recycler_view_crosspromtionl.addOnItemTouchListener(new RecyclerItemClickListener(context, (view, position) -> {
+                recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, (view, position) -> {
                     String app_pakage = launchDataModels.get(position).getApp_pakage();
                     ((MainActivity) context)
                             .actionView("https://play.google.com/store/apps/details?id=" + app_pakage);
@@ -178,25 +178,25 @@ public class CrossPromotion {
          * app_package equals this app's package are dropped, so the result can be empty.
          */
         private ArrayList<LaunchDataModel> fetchJsonData(String data) {
-            ArrayList<LaunchDataModel> imgArrayList = new ArrayList<LaunchDataModel>();
+            ArrayList<LaunchDataModel> models = new ArrayList<LaunchDataModel>();
             try {
                 JSONObject jsonObjectFull = new JSONObject(data);
                 JSONArray jsonArray = jsonObjectFull.getJSONArray("item_array");
 
                 for (int i = 0; i < jsonArray.length(); i++) {
 
-                    LaunchDataModel pojo = new LaunchDataModel();
-                    pojo.setApp_name(jsonArray.getJSONObject(i).getString("app_name"));
-                    pojo.setApp_pakage(jsonArray.getJSONObject(i).getString("app_package"));
-                    pojo.setIcon_url(jsonArray.getJSONObject(i).getString("icon_url"));
+                    LaunchDataModel model = new LaunchDataModel();
+                    model.setApp_name(jsonArray.getJSONObject(i).getString("app_name"));
+                    model.setApp_pakage(jsonArray.getJSONObject(i).getString("app_package"));
+                    model.setIcon_url(jsonArray.getJSONObject(i).getString("icon_url"));
 
                     // skip this app itself
                     if (!jsonArray.getJSONObject(i).getString("app_package").equals(context.getPackageName())) {
-                        imgArrayList.add(pojo);
+                        models.add(model);
                     }
                 }
 
-                return imgArrayList;
+                return models;
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

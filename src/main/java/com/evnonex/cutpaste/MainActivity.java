@@ -197,10 +197,9 @@ public class MainActivity extends Activity implements OnClickListener, ImagePick
 		dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT,
 			LayoutParams.WRAP_CONTENT);
 		dialog.setCancelable(true);
-		TextView textView = dialog
-			.findViewById(R.id.btnYes);
+		TextView yesButton = dialog.findViewById(R.id.btnYes);
 		// if button is clicked, close the custom dialog
-		textView.setOnClickListener(new OnClickListener() {
+		yesButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
@@ -209,10 +208,9 @@ public class MainActivity extends Activity implements OnClickListener, ImagePick
 			}
 		});
 
-		TextView dialogButton2 = dialog
-			.findViewById(R.id.btnNo);
+		TextView noButton = dialog.findViewById(R.id.btnNo);
 
-		dialogButton2.setOnClickListener(new OnClickListener() {
+		noButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
@@ -220,10 +218,9 @@ public class MainActivity extends Activity implements OnClickListener, ImagePick
 			}
 		});
 
-		LinearLayout layoutContainer1 = dialog
-			.findViewById(R.id.layoutContainer_dialog);
+		LinearLayout bannerContainer = dialog.findViewById(R.id.layoutContainer_dialog);
 		if (isBannerAdShowing) {
-			admobAdsObject.a(layoutContainer1);
+			admobAdsObject.a(bannerContainer);
 		}
 		dialog.show();
 	}
@@ -649,7 +646,7 @@ public class MainActivity extends Activity implements OnClickListener, ImagePick
 			if (verifyImageHeightAndWidth(imagePath)) {
 				// runOnUiThread keeps the toast and the activity start on the main thread,
 				// whichever thread calls this.
-				runOnUiThread(() -> showAd(imagePath));
+				runOnUiThread(() -> openCutScreen(imagePath));
 			} else {
 				runOnUiThread(() -> Toast.makeText(MainActivity.this, "Image format not supported..", Toast.LENGTH_SHORT).show());
 			}
@@ -674,7 +671,7 @@ public class MainActivity extends Activity implements OnClickListener, ImagePick
 		}
 		return false;
 	}
-	private void showAd(final String imagePath) {
+	private void openCutScreen(final String imagePath) {
 		Intent intent = new Intent(MainActivity.this, photocutactivity.class);
 		intent.putExtra("ImagePath", imagePath);
 		startActivity(intent);

@@ -65,7 +65,7 @@ public class photocutactivity extends Activity {
     int imagwidth, imageheight;
     int widthOfscreen = 0;
     int heightOfScreen = 0;
-    AdRequest adRequest1;
+    AdRequest adRequest;
     RelativeLayout cropview;
     int bitmapheight, bitmapwidth;
     Bitmap decodebitmap = null;
@@ -281,7 +281,7 @@ public class photocutactivity extends Activity {
         interstitial = new InterstitialAd(photocutactivity.this);
         interstitial.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
 
-        adRequest1 = new AdRequest.Builder().build();
+        adRequest = new AdRequest.Builder().build();
 
         // GetImage may call finish(), but onCreate still runs to the end.
         GetImage();
@@ -372,19 +372,19 @@ public class photocutactivity extends Activity {
     }
 
     public void ShowDialog() {
-        final Dialog exitDialog = new Dialog(photocutactivity.this);
-        exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        final Dialog featherDialog = new Dialog(photocutactivity.this);
+        featherDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        exitDialog.setContentView(R.layout.custom_dialog);
-        exitDialog.setCancelable(true);
-        TextView exitMessage = exitDialog.findViewById(R.id.pic_reset_txt);
+        featherDialog.setContentView(R.layout.custom_dialog);
+        featherDialog.setCancelable(true);
+        TextView featherMessage = featherDialog.findViewById(R.id.pic_reset_txt);
 
-        exitMessage.setText("Would you like to add feather effect?");
+        featherMessage.setText("Would you like to add feather effect?");
 
         // The "Yes" label goes on the view with id pic_dialog_no, and "No" goes on pic_dialog_yes.
         // The text set here is what the user sees.
-        TextView optYes = exitDialog.findViewById(R.id.pic_dialog_no);
-        TextView optNo = exitDialog.findViewById(R.id.pic_dialog_yes);
+        TextView optYes = featherDialog.findViewById(R.id.pic_dialog_no);
+        TextView optNo = featherDialog.findViewById(R.id.pic_dialog_yes);
         optNo.setText("No");
         optYes.setText("Yes");
         optYes.setOnClickListener(new View.OnClickListener() {
@@ -392,7 +392,7 @@ public class photocutactivity extends Activity {
             @Override
             public void onClick(View v) {
 
-                exitDialog.dismiss();
+                featherDialog.dismiss();
                 // Tag 1 asks for the feathered crop and tag 2 for the plain crop. doInBackground
                 // switches on the same values.
                 new SendImage().execute(1);
@@ -405,7 +405,7 @@ public class photocutactivity extends Activity {
             @Override
             public void onClick(View v) {
 
-                exitDialog.dismiss();
+                featherDialog.dismiss();
                 new SendImage().execute(2);
 
             }
@@ -414,7 +414,7 @@ public class photocutactivity extends Activity {
         if (IsNativeAdVisible) {
 
         } else {
-            exitDialog.show();
+            featherDialog.show();
         }
     }
 
@@ -422,7 +422,7 @@ public class photocutactivity extends Activity {
     protected void onStart() {
         super.onStart();
         // A fresh interstitial request is made on every onStart.
-        interstitial.loadAd(adRequest1);
+        interstitial.loadAd(adRequest);
     }
 
     private class SendImage extends AsyncTask<Integer, Void, String> {
@@ -520,15 +520,15 @@ public class photocutactivity extends Activity {
     }
 
 
-    public String StoreByteImage(String fileName, int quality, Bitmap expType) {
+    public String StoreByteImage(String fileName, int quality, Bitmap bitmap) {
         FileOutputStream fileOutputStream;
         BufferedOutputStream bos;
 
         // The folder and file name are fixed, so each save overwrites the previous CutPaste image.
         String filepath = Environment.getExternalStorageDirectory().toString() + "/CutPaste/CutPics/";
         String fpath = filepath + fileName + ".png";
-        File file2 = new File(filepath);
-        file2.mkdirs();
+        File folder = new File(filepath);
+        folder.mkdirs();
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 5;
@@ -556,7 +556,7 @@ public class photocutactivity extends Activity {
             try {
                 // PNG is lossless, so Bitmap.compress ignores quality. A null bitmap throws
                 // NullPointerException here, which is caught, and leaves an empty file.
-                expType.compress(Bitmap.CompressFormat.PNG, quality, bos);
+                bitmap.compress(Bitmap.CompressFormat.PNG, quality, bos);
                 bos.flush();
 
             } catch (NullPointerException e) {
