@@ -377,18 +377,6 @@ public class CropActivity extends Activity implements ImagePickerCallback {
 
     private Bitmap resizeCutBitmap(Bitmap cutBitmap, int WidthToSet, int HeightToSet) {
 
-        // Get the dimensions of the bitmap
-
-        int width = cutBitmap.getWidth();
-
-        int height = cutBitmap.getHeight();
-
-        while (width / 2 > WidthToSet) {
-            width = width / 2;
-
-            height = height / 2;
-        }
-
         // Create a matrix for the manipulation
 
         Matrix matrix = new Matrix();
@@ -412,17 +400,6 @@ public class CropActivity extends Activity implements ImagePickerCallback {
     private Bitmap resizedrawable(int value) {
         Bitmap cutBitmap = BitmapFactory.decodeResource(this.getResources(),
                 theams_big[value]);
-
-        int resizeableWidth = cutBitmap.getWidth();
-
-        int resizableHeight = cutBitmap.getHeight();
-
-        while (resizeableWidth / 2 > MaxResolution) {
-            resizeableWidth = resizeableWidth / 2;
-
-            resizableHeight = resizableHeight / 2;
-
-        }
 
         Matrix matrix = new Matrix();
 
