@@ -258,6 +258,9 @@ public class StartScreenTest {
         assertEquals(photocutactivity.class.getName(), cut.getComponent().getClassName());
         // The picker hands on its own copy of the photo.
         File copied = new File(cut.getStringExtra("ImagePath"));
+        // ... in the folder that Back clears.
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "CutPaste/CutPaste Pictures"),
+                copied.getParentFile());
         assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(copied.toPath()));
 
         while (nextStarted(activity) != null) {
